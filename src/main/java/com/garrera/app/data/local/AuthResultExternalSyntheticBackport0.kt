@@ -1,0 +1,1 @@
+package com.garrera.app.data.local

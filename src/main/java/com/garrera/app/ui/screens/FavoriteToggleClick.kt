@@ -1,0 +1,17 @@
+package com.garrera.app.ui.screens
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.garrera.app.data.local.FavoritesStore
+import com.garrera.app.data.model.ContentItem
+
+private class FavoriteToggleClick(
+    private val context: Context,
+    private val item: ContentItem,
+    private val isFavorite: MutableState<Boolean>
+) : Function0<Unit> {
+    override fun invoke() {
+        // The state takes toggle's returned value instead of flipping the current one locally.
+        isFavorite.value = FavoritesStore.toggle(context, item.id)
+    }
+}

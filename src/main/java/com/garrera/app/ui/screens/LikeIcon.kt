@@ -1,0 +1,17 @@
+package com.garrera.app.ui.screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.ThumbUp
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+@Composable
+private fun LikeIcon(currentVote: Int) {
+    // The highlight tint shows only when the vote is exactly 1; 0 and -1 get the plain tint.
+    Icon(
+        Icons.Rounded.ThumbUp,
+        "Лайк",
+        tint = if (currentVote == 1) Color(4286382000L) else Color(4284666763L)
+    )
+}
