@@ -112,18 +112,18 @@ class VideoSeedExternalApi(
         }.toList()
 
         return VideoSeedVideoResource(
-            itemType = typeHint,
-            id = optIntOrNull(obj, "id"),
-            idKp = optIntOrNull(obj, "id_kp"),
+            typeHint = typeHint,
+            internalId = optIntOrNull(obj, "id"),
+            kpId = optIntOrNull(obj, "id_kp"),
             title = title,
-            originalName = optStringOrNull(obj, "original_name"),
+            originalTitle = optStringOrNull(obj, "original_name"),
             year = optIntOrNull(obj, "year"),
             description = obj.optString("description"),
             genres = splitToList(obj.optString("genre")),
             countries = splitToList(obj.optString("country")),
             actors = splitToList(obj.optString("actor")),
-            poster = optStringOrNull(obj, "poster"),
-            iframe = optStringOrNull(obj, "iframe"),
+            posterUrl = optStringOrNull(obj, "poster"),
+            iframeUrl = optStringOrNull(obj, "iframe"),
             voiceovers = voiceovers,
         )
     }
