@@ -17,7 +17,7 @@ internal class AnimeCatalogComposable(
         // Anime variant of the shared catalog; the category decides what CatalogScreen lists, and
         // the title is passed as given.
         CatalogScreen(
-            onSelect = AnimeCatalogComposableOnSelect(navController),
+            onOpenDetails = AnimeCatalogComposableOnSelect(navController),
             category = CatalogCategory.Anime,
             title = "Каталог аниме"
         )

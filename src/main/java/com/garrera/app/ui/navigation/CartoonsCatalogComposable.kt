@@ -17,7 +17,7 @@ internal class CartoonsCatalogComposable(
         // Same CatalogScreen as the series and anime routes; only category and title change, and
         // selection still opens details.
         CatalogScreen(
-            onSelect = CartoonsCatalogComposableOnSelect(navController),
+            onOpenDetails = CartoonsCatalogComposableOnSelect(navController),
             category = CatalogCategory.Cartoons,
             title = "Каталог мультиков"
         )

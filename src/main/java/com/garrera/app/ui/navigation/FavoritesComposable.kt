@@ -16,7 +16,7 @@ internal class FavoritesComposable(
         // Favorites pass the selected id to the details route, as the catalog, search and top
         // lists do.
         FavoritesScreen(
-            onSelect = FavoritesComposableOnSelect(navController)
+            onOpenDetails = FavoritesComposableOnSelect(navController)
         )
     }
 }

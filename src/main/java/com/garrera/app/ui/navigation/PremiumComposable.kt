@@ -16,7 +16,7 @@ internal class PremiumComposable(
         // PremiumScreen gets navigation only through this callback, which pushes the auth route
         // onto the back stack.
         PremiumScreen(
-            onNavigateToAuth = PremiumComposableToAuth(navController)
+            onOpenAuth = PremiumComposableToAuth(navController)
         )
     }
 }

@@ -16,7 +16,7 @@ internal class SearchComposable(
         // Search results reuse the same details navigation as the catalogs, keyed by the selected
         // id.
         SearchScreen(
-            onSelect = SearchComposableOnSelect(navController)
+            onOpenDetails = SearchComposableOnSelect(navController)
         )
     }
 }

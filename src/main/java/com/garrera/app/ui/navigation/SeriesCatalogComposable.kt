@@ -21,7 +21,7 @@ internal class SeriesCatalogComposable(
         // Shared CatalogScreen with the series category; picking an item hands its id to the
         // details callback.
         CatalogScreen(
-            onSelect = SeriesCatalogComposableOnSelect(navController),
+            onOpenDetails = SeriesCatalogComposableOnSelect(navController),
             category = CatalogCategory.Series,
             title = "Каталог сериалов"
         )

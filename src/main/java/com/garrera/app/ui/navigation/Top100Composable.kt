@@ -15,7 +15,7 @@ internal class Top100Composable(
     ) {
         // Top100Screen takes only a selection callback; a picked id goes to the details route.
         Top100Screen(
-            onSelect = Top100ComposableOnSelect(navController)
+            onOpenDetails = Top100ComposableOnSelect(navController)
         )
     }
 }

@@ -282,7 +282,7 @@ fun AuthScreen() {
         // Text fields are read-only; input comes from the on-screen TV keyboard
         CustomTvKeyboard(
             visible = showKeyboard,
-            onChar = { value ->
+            onInput = { value ->
                 when (activeField) {
                     // Each key goes to the field chosen by the last focus change. Login and
                     // password are shared by the Login and Register tabs, and emailOrPhone by
@@ -300,11 +300,11 @@ fun AuthScreen() {
                     AuthField.Contact -> if (emailOrPhone.isNotEmpty()) emailOrPhone = emailOrPhone.dropLast(1)
                 }
             },
-            onDone = {
+            onConfirm = {
                 showKeyboard = false
                 focusManager.clearFocus()
             },
-            onClear = {
+            onHide = {
                 showKeyboard = false
                 focusManager.clearFocus()
             },

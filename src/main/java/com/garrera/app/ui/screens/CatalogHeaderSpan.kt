@@ -6,4 +6,4 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * The header fills every column of its line.
  */
-private val CatalogHeaderSpan: (LazyGridItemSpanScope) -> GridItemSpan = { GridItemSpan(maxLineSpan) }
+private val CatalogHeaderSpan: (LazyGridItemSpanScope) -> GridItemSpan = { GridItemSpan(it.maxLineSpan) }

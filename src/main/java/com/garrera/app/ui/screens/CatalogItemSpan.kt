@@ -6,4 +6,4 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * Items also take the full line span, so the grid shows one item per line.
  */
-private val CatalogItemSpan: (LazyGridItemSpanScope) -> GridItemSpan = { GridItemSpan(maxLineSpan) }
+private val CatalogItemSpan: (LazyGridItemSpanScope) -> GridItemSpan = { GridItemSpan(it.maxLineSpan) }

@@ -2,7 +2,7 @@ package com.garrera.app.ui.screens
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class CatalogPaginationMapCollector(
+internal class CatalogPaginationMapCollector(
     private val collector: FlowCollector<Int>,
 ) : FlowCollector<Int> {
     /**

@@ -29,11 +29,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.garrera.app.data.model.CatalogCategory
 import com.garrera.app.data.model.ContentItem
+import com.garrera.app.ui.components.ContentCard
 import com.garrera.app.ui.components.ErrorView
 import com.garrera.app.ui.components.LoadingView
 import com.garrera.app.ui.viewmodel.CatalogViewModel
@@ -115,7 +117,7 @@ fun CatalogScreen(onOpenDetails: (String) -> Unit, category: CatalogCategory, ti
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                item(span = { GridItemSpan(maxLineSpan) }) { CatalogTitle(title) }
+                item(span = { GridItemSpan(maxLineSpan) }) { CatalogScreenTitle(title) }
                 item(span = { GridItemSpan(maxLineSpan) }) {
                     FilterBar(
                         selectedCategory = selectedCategory,
@@ -139,7 +141,7 @@ fun CatalogScreen(onOpenDetails: (String) -> Unit, category: CatalogCategory, ti
                     item(span = { GridItemSpan(maxLineSpan) }) { CatalogEmptyState() }
                 } else {
                     // Keys must be unique within the list; the lazy grid throws on duplicates.
-                    itemsIndexed(visibleItems, key = { _, item -> catalogItemKey(item) }) { _, content -> ContentCard(content, onClick = onOpenDetails) }
+                    itemsIndexed(visibleItems, key = { _, item -> catalogItemKey(item) }) { _, content -> ContentCard(content, onClick = { onOpenDetails(content.id) }) }
                 }
             }
         }
@@ -288,4 +290,27 @@ private fun categoryLabel(category: CatalogCategory) = when (category) {
     CatalogCategory.Series -> "Сериалы"
     CatalogCategory.Cartoons -> "Мультики"
     CatalogCategory.Anime -> "Аниме"
+}
+
+@Composable
+private fun CatalogEmptyState() {
+    Text("Ничего не найдено по выбранным фильтрам", color = Color(0xFFB9C4E3))
+}
+
+// Ids are unique within a catalogue, which makes them safe lazy keys.
+private fun catalogItemKey(item: ContentItem): String = item.id
+
+@Composable
+private fun FilterOptionText(option: String) {
+    Text(option)
+}
+
+@Composable
+private fun CatalogAllOptionText() {
+    Text("Все")
+}
+
+@Composable
+private fun CatalogOptionText(isChecked: Boolean, optionLabel: String) {
+    Text(if (isChecked) "✓ $optionLabel" else optionLabel)
 }

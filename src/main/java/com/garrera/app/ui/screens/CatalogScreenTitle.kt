@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
  * item content.
  */
 @Composable
-private fun LazyGridItemScope.CatalogScreenTitle(title: String) {
+internal fun LazyGridItemScope.CatalogScreenTitle(title: String) {
     Text(
         text = title,
         color = Color.White,

@@ -56,6 +56,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.rememberAsyncImagePainter
+import com.garrera.app.data.analytics.TopContentTracker
 import com.garrera.app.data.local.DeviceVoteStore
 import com.garrera.app.data.local.FavoritesStore
 import com.garrera.app.ui.components.EmptyView
@@ -99,87 +100,36 @@ fun DetailsScreen(
     val context = LocalContext.current
     // Keyed on item.id, so opening another item resets the vote to 0 (no vote) until the stored
     // value is read.
-    var userVote by remember(item.id) { mutableIntStateOf(0) }
+    val userVote = remember(item.id) { mutableIntStateOf(0) }
     // Like the vote, this resets to false when item.id changes, until the stored flag is read.
-    var isFavorite by remember(item.id) { mutableStateOf(false) }
+    val isFavorite = remember(item.id) { mutableStateOf(false) }
 
     // Restore the stored vote and favorite flag for this device
     LaunchedEffect(item.id) {
         // This runs after the first composition, so the first frame shows no vote and no favorite
         // before the stored values appear.
-        userVote = DeviceVoteStore.getVote(context, item.id)
-        isFavorite = FavoritesStore.isFavorite(context, item.id)
+        userVote.intValue = DeviceVoteStore.getVote(context, item.id)
+        isFavorite.value = FavoritesStore.isFavorite(context, item.id)
     }
 
     // The device's own vote is added as one extra count on top of the item's counts. For example,
     // 10 likes, 2 dislikes and a stored vote of 1 show as 11 and 2. Since userVote holds one
     // value, only one side ever gains the extra count.
-    val effectiveLikes = item.userLikes + if (userVote == 1) 1 else 0
-    val effectiveDislikes = item.userDislikes + if (userVote == -1) 1 else 0
+    val effectiveLikes = item.userLikes + if (userVote.intValue == 1) 1 else 0
+    val effectiveDislikes = item.userDislikes + if (userVote.intValue == -1) 1 else 0
+    // Opening the player from the card counts as a view of this item.
+    val openPlayer: (String) -> Unit = { url ->
+        TopContentTracker.recordView(context, item.id)
+        onOpenPlayer(url)
+    }
 
     LazyColumn(
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        // All content sits in one lazy item, so the whole column is composed as a single unit.
+        // All content sits in one lazy item, so the whole card is composed as a single unit.
         item {
-            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.Filled.ArrowBack, contentDescription = "Назад")
-                    }
-                    Text(item.title, style = MaterialTheme.typography.headlineSmall)
-                    Spacer(Modifier.weight(1f))
-                    IconButton(onClick = { isFavorite = !isFavorite }) {
-                        Icon(
-                            if (isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
-                            contentDescription = "Избранное"
-                        )
-                    }
-                }
-
-                Image(
-                    painter = painter,
-                    contentDescription = "Постер",
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(240.dp)
-                )
-
-                KpBadge(rating = item.rating, kpId = item.kp_id)
-
-                InternalRatingBar(
-                    likes = effectiveLikes,
-                    dislikes = effectiveDislikes,
-                    currentVote = userVote,
-                    onLike = {
-                        DeviceVoteStore.setVote(context, item.id, 1)
-                        userVote = 1
-                    },
-                    onDislike = {
-                        DeviceVoteStore.setVote(context, item.id, -1)
-                        userVote = -1
-                    }
-                )
-
-                GlowWatchButton(onClick = { onOpenPlayer(item.id) })
-
-                Text(item.overview)
-
-                // A null or blank trailer URL hides the line entirely.
-                item.trailerUrl?.takeIf { it.isNotBlank() }?.let {
-                    InfoLine("Трейлер", it)
-                }
-
-                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    // No onClick is passed, so this button uses ActionButton's default empty
-                    // handler.
-                    ActionButton(label = "В плейлист", icon = Icons.Filled.PlaylistAdd, color = Color(0xFF2A3550))
-                    ActionButton(
-                        label = "Поехали!",
-                        icon = Icons.Filled.LiveTv,
-                        color = MaterialTheme.colorScheme.primary
-                    ) { onOpenPlayer(item.id) }
-                }
+            with(DetailsScreenItemContent(painter, effectiveLikes, effectiveDislikes, userVote, context, isFavorite, openPlayer, item, onBack)) {
+                Content()
             }
         }
 
@@ -191,10 +141,10 @@ fun DetailsScreen(
 }
 
 @Composable
-private fun InternalRatingBar(
+internal fun InternalRatingBar(
     likes: Int,
     dislikes: Int,
-    currentVote: Int,
+    userVote: Int,
     onLike: () -> Unit,
     onDislike: () -> Unit
 ) {
@@ -213,27 +163,19 @@ private fun InternalRatingBar(
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
             IconButton(onClick = onLike) {
-                Icon(
-                    Icons.Filled.ThumbUp,
-                    contentDescription = "Нравится",
-                    tint = if (currentVote == 1) Color(0xFF4CAF50) else Color.White
-                )
+                LikeIcon(userVote)
             }
             // String.format uses the default locale, so the decimal separator may be a comma.
             Text(String.format("%.1f", rating), color = Color.White, fontWeight = FontWeight.Bold)
             IconButton(onClick = onDislike) {
-                Icon(
-                    Icons.Filled.ThumbDown,
-                    contentDescription = "Не нравится",
-                    tint = if (currentVote == -1) Color(0xFFF44336) else Color.White
-                )
+                DislikeIcon(userVote)
             }
         }
     }
 }
 
 @Composable
-private fun GlowWatchButton(onClick: () -> Unit) {
+internal fun GlowWatchButton(onClick: () -> Unit) {
     val transition = rememberInfiniteTransition(label = "watchGlow")
     // shift runs from 0 to 1 in 1900 ms, then back, so one full back-and-forth takes 3800 ms. The
     // gradient start x moves over 0..220 and the end x over 220..420.
@@ -273,7 +215,7 @@ private fun GlowWatchButton(onClick: () -> Unit) {
 }
 
 @Composable
-private fun KpBadge(rating: Double, kpId: Int?) {
+internal fun KpBadge(rating: Double, id: Int?) {
     Surface(
         modifier = Modifier.wrapContentWidth(),
         shape = RoundedCornerShape(10.dp),
@@ -292,8 +234,8 @@ private fun KpBadge(rating: Double, kpId: Int?) {
                 )
             }
             Text(String.format("%.1f", rating), color = Color.White, fontWeight = FontWeight.Bold)
-            // The ID text appears only when kpId is non-null. The rating is always shown.
-            kpId?.let {
+            // The ID text appears only when id is non-null. The rating is always shown.
+            id?.let {
                 Text("ID: $it", color = Color(0xFFB7C2DE))
             }
         }
@@ -301,7 +243,7 @@ private fun KpBadge(rating: Double, kpId: Int?) {
 }
 
 @Composable
-private fun InfoLine(label: String, value: String) {
+internal fun InfoLine(label: String, value: String) {
     Text(
         text = "$label: $value",
         color = Color(0xFFDCE4FA),
@@ -312,13 +254,13 @@ private fun InfoLine(label: String, value: String) {
 }
 
 @Composable
-private fun ActionButton(
-    label: String,
+internal fun ActionButton(
+    text: String,
     icon: ImageVector,
-    color: Color,
-    onClick: () -> Unit = {}
+    containerColor: Color,
+    onClick: () -> Unit = ActionButtonClick
 ) {
-    val colors = ButtonDefaults.buttonColors(containerColor = color, contentColor = Color.White)
+    val colors = ButtonDefaults.buttonColors(containerColor = containerColor, contentColor = Color.White)
     Button(
         onClick = onClick,
         shape = RoundedCornerShape(12.dp),
@@ -326,6 +268,6 @@ private fun ActionButton(
     ) {
         Icon(icon, contentDescription = null)
         Spacer(Modifier.size(6.dp))
-        Text(label)
+        Text(text)
     }
 }

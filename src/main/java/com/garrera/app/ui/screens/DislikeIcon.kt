@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun DislikeIcon(currentVote: Int) {
+internal fun DislikeIcon(currentVote: Int) {
     // The highlight tint shows only when the vote is exactly -1; 0 and 1 get the plain tint.
     Icon(
         Icons.Rounded.ThumbDown,

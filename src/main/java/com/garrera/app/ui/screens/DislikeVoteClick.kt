@@ -16,3 +16,6 @@ private class DislikeVoteClick(
         DeviceVoteStore.setVote(context, item.id, -1)
     }
 }
+
+// The click handler that DetailsScreenItemContent asks for under this name.
+internal fun rateDislike(context: Context, item: ContentItem, userVote: MutableIntState): () -> Unit = DislikeVoteClick(context, item, userVote)

@@ -15,3 +15,6 @@ private class FavoriteToggleClick(
         isFavorite.value = FavoritesStore.toggle(context, item.id)
     }
 }
+
+// The click handler that DetailsScreenItemContent asks for under this name.
+internal fun favoriteAction(context: Context, item: ContentItem, isFavorite: MutableState<Boolean>): () -> Unit = FavoriteToggleClick(context, item, isFavorite)

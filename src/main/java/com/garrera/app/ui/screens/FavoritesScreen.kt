@@ -1,6 +1,7 @@
 package com.garrera.app.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -9,6 +10,11 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Favorite
+import androidx.compose.material.icons.rounded.FavoriteBorder
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -18,12 +24,16 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.garrera.app.data.local.FavoritesStore
+import com.garrera.app.data.model.ContentItem
+import com.garrera.app.ui.components.ContentCard
 import com.garrera.app.ui.components.ErrorView
 import com.garrera.app.ui.components.LoadingView
 import com.garrera.app.ui.viewmodel.CatalogViewModel
@@ -91,11 +101,33 @@ fun FavoritesScreen(
                     onClick = { onOpenDetails(item.id) },
                     isFavorite = favoriteIds.contains(item.id),
                     onToggleFavorite = {
-                        val ids = FavoritesStore.toggle(context, item.id)
-                        favoriteIds = ids
+                        FavoritesStore.remove(context, item.id)
+                        favoriteIds = favoriteIds - item.id
                     },
                 )
             }
+        }
+    }
+}
+
+@Composable
+private fun PosterCard(
+    item: ContentItem,
+    onClick: () -> Unit,
+    isFavorite: Boolean,
+    onToggleFavorite: () -> Unit,
+) {
+    Box {
+        ContentCard(item = item, onClick = onClick)
+        IconButton(
+            onClick = onToggleFavorite,
+            modifier = Modifier.align(Alignment.TopEnd),
+        ) {
+            Icon(
+                if (isFavorite) Icons.Rounded.Favorite else Icons.Rounded.FavoriteBorder,
+                contentDescription = if (isFavorite) "Убрать из избранного" else "В избранное",
+                tint = Color(0xFFD8355C),
+            )
         }
     }
 }

@@ -49,6 +49,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.rememberAsyncImagePainter
 import com.garrera.app.data.analytics.TopContentTracker
 import com.garrera.app.data.model.ContentItem
+import com.garrera.app.ui.components.ContentCard
 import com.garrera.app.ui.components.EmptyView
 import com.garrera.app.ui.components.ErrorView
 import com.garrera.app.ui.components.LoadingView
@@ -152,7 +153,7 @@ fun HomeScreen(
                 items = continueWatching,
                 key = { index, item -> "cw_${item.id}_$index" }
             ) { _, item ->
-                ContinueWatchingGridCard(item = item, onClick = { onOpenDetails(item.id) })
+                ContentCard(item = item, onClick = { onOpenDetails(item.id) })
             }
         }
 
@@ -164,7 +165,7 @@ fun HomeScreen(
             items = popular,
             key = { index, item -> "itv_${item.id}_$index" }
         ) { _, item ->
-            PopularGridCard(item = item, onClick = { onOpenDetails(item.id) })
+            ContentCard(item = item, onClick = { onOpenDetails(item.id) })
         }
     }
 }

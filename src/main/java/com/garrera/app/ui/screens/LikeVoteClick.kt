@@ -16,3 +16,6 @@ private class LikeVoteClick(
         DeviceVoteStore.setVote(context, item.id, 1)
     }
 }
+
+// The click handler that DetailsScreenItemContent asks for under this name.
+internal fun rateLike(context: Context, item: ContentItem, userVote: MutableIntState): () -> Unit = LikeVoteClick(context, item, userVote)

@@ -14,3 +14,6 @@ private class OpenPlayerClick(
         }
     }
 }
+
+// The click handler that DetailsScreenItemContent asks for under this name.
+internal fun watchAction(item: ContentItem, onOpenPlayer: (String) -> Unit): () -> Unit = OpenPlayerClick(item, onOpenPlayer)

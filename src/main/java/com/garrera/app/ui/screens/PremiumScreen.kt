@@ -78,7 +78,7 @@ fun PremiumScreen(onOpenAuth: () -> Unit) {
 
             Button(
                 onClick = {
-                    if (UserSession.isAuthorized()) {
+                    if (UserSession.isAuthorized) {
                         uriHandler.openUri("https://example.com/payment")
                     } else {
                         showAuthDialog = true

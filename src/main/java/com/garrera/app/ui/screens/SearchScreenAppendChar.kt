@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 
 import com.garrera.app.ui.viewmodel.SearchViewModel
 
-private class SearchScreenAppendChar(
+internal class SearchScreenAppendChar(
     private val viewModel: SearchViewModel,
     private val queryState: State<String>
 ) : (String) -> Unit {

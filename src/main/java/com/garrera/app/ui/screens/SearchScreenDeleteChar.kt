@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 
 import com.garrera.app.ui.viewmodel.SearchViewModel
 
-private class SearchScreenDeleteChar(
+internal class SearchScreenDeleteChar(
     private val viewModel: SearchViewModel,
     private val queryState: State<String>
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.garrera.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 
-private class SearchScreenHideKeyboard(
+internal class SearchScreenHideKeyboard(
     private val focusManager: FocusManager,
     private val showKeyboardState: MutableState<Boolean>
 ) : () -> Unit {

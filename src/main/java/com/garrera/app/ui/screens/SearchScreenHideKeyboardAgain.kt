@@ -3,7 +3,7 @@ package com.garrera.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 
-private class SearchScreenHideKeyboardAgain(
+internal class SearchScreenHideKeyboardAgain(
     private val focusManager: FocusManager,
     private val showKeyboardState: MutableState<Boolean>
 ) : () -> Unit {

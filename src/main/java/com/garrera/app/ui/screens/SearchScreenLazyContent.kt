@@ -30,7 +30,7 @@ import com.garrera.app.ui.viewmodel.SearchViewModel
  * Builds the search list: the query field comes first, then exactly one of the loading, error,
  * empty or result rows.
  */
-private class SearchScreenLazyContent(
+internal class SearchScreenLazyContent(
     private val results: List<ContentItem>,
     private val viewModel: SearchViewModel,
     private val queryState: State<String>,

@@ -106,7 +106,7 @@ fun Top100Screen(
                         // gets rank 1.
                         TopRankBadge(rank = index + 1)
                     }
-                    com.garrera.app.ui.components.MovieCard(
+                    com.garrera.app.ui.components.ContentCard(
                         item = item,
                         onClick = { onOpenDetails(item.id) }
                     )

@@ -16,7 +16,7 @@ class SearchViewModel : ViewModel() {
     private val repository: ContentRepository = AppModule.contentRepository()
     private val _query = MutableStateFlow("")
     val query: StateFlow<String> = _query
-    private val _state = MutableStateFlow(LoadState<List<ContentItem>>(items = emptyList()))
+    private val _state = MutableStateFlow(LoadState<List<ContentItem>>(data = emptyList()))
     val state: StateFlow<LoadState<List<ContentItem>>> = _state
 
     private var searchJob: Job? = null
@@ -27,23 +27,23 @@ class SearchViewModel : ViewModel() {
         // results.
         searchJob?.cancel()
         if (value.isBlank()) {
-            _state.value = LoadState(loading = false, items = emptyList(), error = null)
+            _state.value = LoadState(isLoading = false, data = emptyList(), errorMessage = null)
             return
         }
         searchJob = viewModelScope.launch {
             // Earlier results stay visible while the debounce waits.
-            _state.value = _state.value.copy(loading = true, error = null)
+            _state.value = _state.value.copy(isLoading = true, errorMessage = null)
             try {
                 // Debounce typing before hitting the repository
                 delay(250)
-                _state.value = LoadState(loading = false, items = repository.search(value))
+                _state.value = LoadState(isLoading = false, data = repository.search(value))
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Throwable) {
                 _state.value = LoadState(
-                    loading = false,
-                    items = emptyList(),
-                    error = error.message ?: "Не удалось выполнить поиск"
+                    isLoading = false,
+                    data = emptyList(),
+                    errorMessage = error.message ?: "Не удалось выполнить поиск"
                 )
             }
         }
