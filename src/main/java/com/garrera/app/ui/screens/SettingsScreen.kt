@@ -53,38 +53,14 @@ fun SettingsScreen() {
         ) {
             Text(text = "Настройки", color = Color.White, style = MaterialTheme.typography.headlineSmall)
 
-            OutlinedTextField(
-                value = apiBaseUrl,
-                onValueChange = { apiBaseUrl = it },
-                label = { Text("Адрес API контента") },
-                singleLine = true,
-                readOnly = true,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .onFocusChanged {
-                        if (it.isFocused) {
-                            activeField = SettingsField.ApiBaseUrl
-                            showKeyboard = true
-                        }
-                    },
-                shape = RoundedCornerShape(12.dp)
-            )
-            OutlinedTextField(
-                value = videoSeedUrl,
-                onValueChange = { videoSeedUrl = it },
-                label = { Text("Адрес VideoSeed API") },
-                singleLine = true,
-                readOnly = true,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .onFocusChanged {
-                        if (it.isFocused) {
-                            activeField = SettingsField.VideoSeedUrl
-                            showKeyboard = true
-                        }
-                    },
-                shape = RoundedCornerShape(12.dp)
-            )
+            AddressField(apiBaseUrl, "Адрес API контента") {
+                activeField = SettingsField.ApiBaseUrl
+                showKeyboard = true
+            }
+            AddressField(videoSeedUrl, "Адрес VideoSeed API") {
+                activeField = SettingsField.VideoSeedUrl
+                showKeyboard = true
+            }
             // Screens opened after saving load through the new addresses.
             Button(onClick = {
                 ServerSettingsStore.save(context, apiBaseUrl, videoSeedUrl)
@@ -128,4 +104,22 @@ fun SettingsScreen() {
                 .align(Alignment.BottomCenter)
         )
     }
+}
+
+/**
+ * Read-only, like the profile fields: gaining focus calls onFocused, which opens the keyboard.
+ */
+@Composable
+private fun AddressField(value: String, label: String, onFocused: () -> Unit) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = {},
+        label = { Text(label) },
+        singleLine = true,
+        readOnly = true,
+        modifier = Modifier
+            .fillMaxWidth()
+            .onFocusChanged { if (it.isFocused) onFocused() },
+        shape = RoundedCornerShape(12.dp)
+    )
 }
