@@ -54,9 +54,10 @@ fun TopNavBar(navController: NavHostController) {
             Button(
                 onClick = {
                     // Everything above home is popped and launchSingleTop reuses a top copy, so
-                    // the stack holds at most home plus the chosen screen.
+                    // the stack holds at most home plus the chosen screen. Home itself is made
+                    // anew, so it loads through the server settings saved meanwhile.
                     navController.navigate(screen.route) {
-                        popUpTo(Screen.Home.route)
+                        popUpTo(Screen.Home.route) { inclusive = screen == Screen.Home }
                         launchSingleTop = true
                     }
                 },
