@@ -1,7 +1,8 @@
 package com.garrera.app
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.garrera.app.data.local.ServerSettingsStore
@@ -33,12 +34,14 @@ fun launchApp(apiUrl: String, videoSeedUrl: String = DEAD_URL): ActivityScenario
     return ActivityScenario.launch(MainActivity::class.java)
 }
 
-/** Lets the main looper's clock run while network answers arrive, until the text shows. */
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) {
+/** Lets the main looper's clock run while network answers arrive, until a matching node shows. */
+fun ComposeTestRule.waitFor(matcher: SemanticsMatcher) {
     val deadline = System.currentTimeMillis() + 20_000
-    while (onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty()) {
-        check(System.currentTimeMillis() < deadline) { "\"$text\" did not appear" }
+    while (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+        check(System.currentTimeMillis() < deadline) { "${matcher.description} did not appear" }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         Thread.sleep(10)
     }
 }
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))

@@ -3,28 +3,15 @@ package com.garrera.app.ui
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ActivityScenario
 import com.garrera.app.MainActivity
-import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** The top-bar button with this label (screen titles with the same words are not clickable). */
 internal fun ComposeTestRule.topBar(label: String) = onNode(hasText(label) and hasClickAction())
-
-/** Like waitForText, for any node. */
-internal fun ComposeTestRule.waitFor(matcher: SemanticsMatcher) {
-    val deadline = System.currentTimeMillis() + 20_000
-    while (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
-        check(System.currentTimeMillis() < deadline) { "${matcher.description} did not appear" }
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        Thread.sleep(10)
-    }
-}
 
 /** The url the player's WebView was last asked to load, or null with no WebView on screen. */
 internal fun ActivityScenario<MainActivity>.playerUrl(): String? {

@@ -15,6 +15,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrera.app.StubServer
 import com.garrera.app.data.analytics.TopContentTracker
 import com.garrera.app.launchApp
+import com.garrera.app.waitFor
 import com.garrera.app.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

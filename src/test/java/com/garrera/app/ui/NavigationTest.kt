@@ -11,6 +11,7 @@ import androidx.test.espresso.Espresso.pressBackUnconditionally
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrera.app.DEAD_URL
 import com.garrera.app.launchApp
+import com.garrera.app.waitFor
 import com.garrera.app.waitForText
 import org.junit.Assert.assertTrue
 import org.junit.Rule
