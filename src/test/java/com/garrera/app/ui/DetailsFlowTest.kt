@@ -9,9 +9,11 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.unit.dp
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso.pressBack
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.garrera.app.MainActivity
 import com.garrera.app.StubServer
 import com.garrera.app.data.analytics.TopContentTracker
 import com.garrera.app.launchApp
@@ -39,6 +41,16 @@ class DetailsFlowTest {
         compose.onNodeWithText(title).assertIsDisplayed()
     }
 
+    /** Opens the item from home, plays it, checks the player's url and goes back to its details. */
+    private fun watch(scenario: ActivityScenario<MainActivity>, title: String, playerUrl: String) {
+        openDetails(title)
+        compose.onNodeWithText("Смотреть").performClick()
+        compose.waitForIdle()
+        assertEquals(playerUrl, scenario.playerUrl())
+        pressBack()
+        compose.waitForText("Смотреть")
+    }
+
     private fun reopen(title: String) {
         pressBack()
         compose.waitForText("Популярное")
@@ -49,14 +61,7 @@ class DetailsFlowTest {
 
     @Test
     fun watchingASerialPlaysItsFallbackUrlAndListsItUnderContinueWatching() {
-        val scenario = launchApp(StubServer.apiUrl)
-        openDetails("Клинок весеннего ветра")
-        compose.onNodeWithText("Смотреть").performClick()
-        compose.waitForIdle()
-        assertEquals("${StubServer.baseUrl}/embed/st-9", scenario.playerUrl())
-
-        pressBack()
-        compose.waitForText("Смотреть")
+        watch(launchApp(StubServer.apiUrl), "Клинок весеннего ветра", "${StubServer.baseUrl}/embed/st-9")
         assertEquals(1, TopContentTracker.getWeeklyViews(context, "st-9"))
         assertEquals("st-9", TopContentTracker.getRecentlyWatchedIds(context, 10).first())
 
@@ -95,13 +100,7 @@ class DetailsFlowTest {
 
     @Test
     fun watchedMovieOpensItsPlayerUrlAndTakesRankOneInTop100() {
-        val scenario = launchApp(StubServer.apiUrl)
-        openDetails("Часовщик из Тулы")
-        compose.onNodeWithText("Смотреть").performClick()
-        compose.waitForIdle()
-        assertEquals("${StubServer.baseUrl}/embed/st-2", scenario.playerUrl())
-        pressBack()
-        compose.waitForText("Смотреть")
+        watch(launchApp(StubServer.apiUrl), "Часовщик из Тулы", "${StubServer.baseUrl}/embed/st-2")
 
         compose.topBar("Топ 100").performClick()
         compose.waitForText("Рейтинг по просмотрам недели")
