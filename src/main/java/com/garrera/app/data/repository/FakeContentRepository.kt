@@ -16,8 +16,8 @@ import kotlinx.coroutines.withContext
 internal fun VideoSeedVideoResource.toContentItem(idx: Int): ContentItem {
     val resolvedKpId = kpId
     val resolvedInternalId = internalId ?: 0
-    // kpId takes priority. A missing internalId becomes 0, so every such item gets the id "vs-0".
-    val stableId = resolvedKpId?.let { "kp-$it" } ?: "vs-$resolvedInternalId"
+    // kpId takes priority, then internalId, then the entry's index in the loaded list.
+    val stableId = resolvedKpId?.let { "kp-$it" } ?: "vs-${internalId ?: idx}"
     val resolvedTitle = title.ifBlank { "Контент $stableId" }
     val resolvedGenres = genres.ifEmpty { listOf("драма") }
     val resolvedCountries = countries.ifEmpty { listOf("Неизвестно") }

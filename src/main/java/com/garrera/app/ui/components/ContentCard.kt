@@ -183,7 +183,7 @@ private fun cardColorFromSeed(seed: Int): Color {
         Color(0xFF9E5A39),
         Color(0xFF3C7C55)
     )
-    // The seed's absolute value picks one of five colors: a hash of 7 gives 7 % 5 = 2, the third
-    // entry.
-    return palette[abs(seed) % palette.size]
+    // The remainder's absolute value picks one of five colors: a hash of 7 gives 7 % 5 = 2, the
+    // third entry.
+    return palette[abs(seed % palette.size)]
 }

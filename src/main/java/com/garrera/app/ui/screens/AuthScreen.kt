@@ -31,6 +31,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import com.garrera.app.data.local.LocalAuthRepository
 import com.garrera.app.data.local.UserProfile
@@ -141,6 +142,7 @@ fun AuthScreen() {
                     onValueChange = { password = it },
                     label = { Text("Пароль") },
                     singleLine = true,
+                    visualTransformation = PasswordVisualTransformation(),
                     readOnly = true,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -194,6 +196,7 @@ fun AuthScreen() {
                     onValueChange = { password = it },
                     label = { Text("Придумайте пароль") },
                     singleLine = true,
+                    visualTransformation = PasswordVisualTransformation(),
                     readOnly = true,
                     modifier = Modifier
                         .fillMaxWidth()
