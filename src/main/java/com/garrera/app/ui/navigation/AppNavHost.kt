@@ -35,8 +35,8 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         composable(Screen.Top100.route) { entry -> with(Top100Composable(navController)) { invoke(entry) } }
         composable(Screen.Favorites.route) { entry -> with(FavoritesComposable(navController)) { invoke(entry) } }
         composable(Screen.Premium.route) { entry -> with(PremiumComposable(navController)) { invoke(entry) } }
-        composable(Screen.Auth.route, content = `ComposableSingletons$AppNavHostKt`.`lambda-2`)
-        composable(Screen.Settings.route, content = `ComposableSingletons$AppNavHostKt`.`lambda-1`)
+        composable(Screen.Auth.route, content = ComposableSingletonsAppNavHost.authDestination)
+        composable(Screen.Settings.route, content = ComposableSingletonsAppNavHost.settingsDestination)
         composable(Screen.Details.route) { entry ->
             DetailsScreen(
                 id = entry.arguments?.getString("id").orEmpty(),

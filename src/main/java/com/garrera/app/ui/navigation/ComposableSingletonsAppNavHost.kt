@@ -10,12 +10,12 @@ import com.garrera.app.ui.screens.SettingsScreen
  * Each destination body is held once in this object, so every navigation entry reuses the same
  * lambda instance.
  */
-object `ComposableSingletons$AppNavHostKt` {
-    internal val `lambda-1`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+object ComposableSingletonsAppNavHost {
+    internal val settingsDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         SettingsScreen()
     }
 
-    internal val `lambda-2`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val authDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         AuthScreen()
     }
 }
