@@ -1,1 +1,0 @@
-package com.garrera.app.data.local
