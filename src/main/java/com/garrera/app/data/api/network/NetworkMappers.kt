@@ -1,5 +1,3 @@
-@file:JvmName("NetworkContentApiKt")
-
 package com.garrera.app.data.api.network
 
 import com.garrera.app.data.api.model.ContentDetailsResponse
