@@ -45,8 +45,8 @@ fun SearchScreen(
             visible = showKeyboardState.value,
             onInput = SearchScreenAppendChar(viewModel, queryState),
             onBackspace = SearchScreenDeleteChar(viewModel, queryState),
-            onConfirm = SearchScreenHideKeyboard(focusManager, showKeyboardState),
-            onHide = SearchScreenHideKeyboardAgain(focusManager, showKeyboardState),
+            onConfirm = SearchScreenConfirmInput(focusManager, showKeyboardState),
+            onHide = SearchScreenHideKeyboard(focusManager, showKeyboardState),
             modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.BottomCenter)

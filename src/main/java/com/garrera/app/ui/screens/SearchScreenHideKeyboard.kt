@@ -9,7 +9,7 @@ internal class SearchScreenHideKeyboard(
 ) : () -> Unit {
 
     override fun invoke() {
-        // The flag is set directly, so it is false even if no focus change is reported.
+        // Same steps as SearchScreenConfirmInput: the flag is cleared first, then focus.
         showKeyboardState.value = false
         focusManager.clearFocus()
     }

@@ -3,13 +3,13 @@ package com.garrera.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 
-internal class SearchScreenHideKeyboardAgain(
+internal class SearchScreenConfirmInput(
     private val focusManager: FocusManager,
     private val showKeyboardState: MutableState<Boolean>
 ) : () -> Unit {
 
     override fun invoke() {
-        // Same steps as SearchScreenHideKeyboard: the flag is cleared first, then focus.
+        // The flag is set directly, so it is false even if no focus change is reported.
         showKeyboardState.value = false
         focusManager.clearFocus()
     }
