@@ -1,7 +1,7 @@
 package com.garrera.app.ui.screens
 
 // Default no-op click handler for action buttons.
-internal object ActionButtonClick : Function0<Unit> {
+internal object ActionButtonClick : () -> Unit {
     /**
      * One shared object serves every default button, so no new lambda is made per use.
      */

@@ -9,7 +9,7 @@ private class FavoriteToggleClick(
     private val context: Context,
     private val item: ContentItem,
     private val isFavorite: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // The state takes toggle's returned value instead of flipping the current one locally.
         isFavorite.value = FavoritesStore.toggle(context, item.id)

@@ -9,7 +9,7 @@ private class LikeVoteClick(
     private val context: Context,
     private val item: ContentItem,
     private val userVote: MutableIntState
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // A like is stored as 1; clicking again keeps 1 instead of clearing the vote.
         userVote.intValue = 1

@@ -4,13 +4,13 @@ import com.garrera.app.data.model.ContentItem
 
 private class OpenPlayerClick(
     private val item: ContentItem,
-    private val onOpenPlayer: Function1<String, Unit>
-) : Function0<Unit> {
+    private val onOpenPlayer: (String) -> Unit
+) : () -> Unit {
     override fun invoke() {
         val playerUrl = item.playerUrl
         // A null or blank url makes the click do nothing.
         if (!playerUrl.isNullOrBlank()) {
-            onOpenPlayer.invoke(playerUrl)
+            onOpenPlayer(playerUrl)
         }
     }
 }
