@@ -12,6 +12,6 @@ internal fun DislikeIcon(currentVote: Int) {
     Icon(
         Icons.Rounded.ThumbDown,
         "Дизлайк",
-        tint = if (currentVote == -1) Color(4294942900L) else Color(4293032851L)
+        tint = if (currentVote == -1) Color(0xFFFFA0B4) else Color(0xFFE27B93)
     )
 }

@@ -12,6 +12,6 @@ internal fun LikeIcon(currentVote: Int) {
     Icon(
         Icons.Rounded.ThumbUp,
         "Лайк",
-        tint = if (currentVote == 1) Color(4286382000L) else Color(4284666763L)
+        tint = if (currentVote == 1) Color(0xFF7CFFB0) else Color(0xFF62D38B)
     )
 }
