@@ -24,6 +24,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
@@ -86,19 +87,19 @@ fun AppRoot() {
     }
 
     Surface(
-        modifier = androidx.compose.ui.Modifier.fillMaxSize(),
+        modifier = Modifier.fillMaxSize(),
     ) {
         // The player route gets a plain black full-screen host with no nav bar or framed panel.
         if (isPlayerScreen) {
-            Box(modifier = androidx.compose.ui.Modifier.fillMaxSize().background(Color.Black), contentAlignment = Alignment.TopStart) {
-                AppNavHost(navController = nav, modifier = androidx.compose.ui.Modifier.fillMaxSize())
+            Box(modifier = Modifier.fillMaxSize().background(Color.Black), contentAlignment = Alignment.TopStart) {
+                AppNavHost(navController = nav, modifier = Modifier.fillMaxSize())
             }
         } else {
-            Box(modifier = androidx.compose.ui.Modifier.fillMaxSize().background(animatedBrush), contentAlignment = Alignment.TopCenter) {
+            Box(modifier = Modifier.fillMaxSize().background(animatedBrush), contentAlignment = Alignment.TopCenter) {
                 // The padding before the clip is the outer margin; the padding after it is the
                 // inset inside the tinted panel.
                 Column(
-                    modifier = androidx.compose.ui.Modifier.fillMaxHeight(1f)
+                    modifier = Modifier.fillMaxHeight(1f)
                         .fillMaxWidth(1f)
                         .widthIn(max = 1320.dp)
                         .padding(horizontal = 16.dp, vertical = 12.dp)
@@ -109,10 +110,10 @@ fun AppRoot() {
                     horizontalAlignment = Alignment.Start,
                 ) {
                     TopNavBar(navController = nav)
-                    Spacer(modifier = androidx.compose.ui.Modifier.height(8.dp))
+                    Spacer(modifier = Modifier.height(8.dp))
                     // The weight gives the host whatever height is left below the nav bar and
                     // spacer.
-                    AppNavHost(navController = nav, modifier = androidx.compose.ui.Modifier.weight(1f))
+                    AppNavHost(navController = nav, modifier = Modifier.weight(1f))
                 }
             }
         }

@@ -27,11 +27,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.garrera.app.data.analytics.TopContentTracker
+import com.garrera.app.ui.components.ContentCard
 import com.garrera.app.ui.components.EmptyView
 import com.garrera.app.ui.components.ErrorView
 import com.garrera.app.ui.components.LoadingView
@@ -106,7 +108,7 @@ fun Top100Screen(
                         // gets rank 1.
                         TopRankBadge(rank = index + 1)
                     }
-                    com.garrera.app.ui.components.ContentCard(
+                    ContentCard(
                         item = item,
                         onClick = { onOpenDetails(item.id) }
                     )
@@ -125,16 +127,16 @@ private fun TopRankBadge(rank: Int, modifier: Modifier = Modifier) {
             .background(
                 brush = Brush.linearGradient(
                     colors = listOf(
-                        androidx.compose.ui.graphics.Color(0xFFF85FA2),
-                        androidx.compose.ui.graphics.Color(0xFF7A78FF),
-                        androidx.compose.ui.graphics.Color(0xFF3BD0FF)
+                        Color(0xFFF85FA2),
+                        Color(0xFF7A78FF),
+                        Color(0xFF3BD0FF)
                     )
                 ),
                 shape = CircleShape
             )
-            .border(1.dp, androidx.compose.ui.graphics.Color(0x99FFFFFF), CircleShape),
+            .border(1.dp, Color(0x99FFFFFF), CircleShape),
         contentAlignment = Alignment.Center
     ) {
-        Text(rank.toString(), color = androidx.compose.ui.graphics.Color.White, style = MaterialTheme.typography.labelMedium)
+        Text(rank.toString(), color = Color.White, style = MaterialTheme.typography.labelMedium)
     }
 }
