@@ -14,10 +14,8 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 internal fun VideoSeedVideoResource.toContentItem(idx: Int): ContentItem {
-    val resolvedKpId = kpId
-    val resolvedInternalId = internalId ?: 0
     // kpId takes priority, then internalId, then the entry's index in the loaded list.
-    val stableId = resolvedKpId?.let { "kp-$it" } ?: "vs-${internalId ?: idx}"
+    val stableId = kpId?.let { "kp-$it" } ?: "vs-${internalId ?: idx}"
     val resolvedTitle = title.ifBlank { "Контент $stableId" }
     val resolvedGenres = genres.ifEmpty { listOf("драма") }
     val resolvedCountries = countries.ifEmpty { listOf("Неизвестно") }
@@ -33,12 +31,12 @@ internal fun VideoSeedVideoResource.toContentItem(idx: Int): ContentItem {
         posterUrl,
         iframeUrl,
         resolvedCategory,
-        resolvedKpId,
+        kpId,
         null,
         originalTitle,
         voiceovers,
         actors,
-        weeklyViews = syntheticWeeklyViews(resolvedKpId ?: resolvedInternalId, idx),
+        weeklyViews = syntheticWeeklyViews(kpId ?: internalId ?: 0, idx),
     )
 }
 
@@ -48,8 +46,7 @@ internal fun syntheticWeeklyViews(seed: Int, rankBias: Int): Int {
     val base = abs(seed) % 75000 + 5000
     // The boost runs from 12000 at idx 0 down to 120 at idx 99, then wraps: idx 100 gets 12000
     // again.
-    val boosted = (100 - rankBias % 100) * 120 + base
-    return boosted
+    return (100 - rankBias % 100) * 120 + base
 }
 
 private fun resolveCategory(typeHint: String, genres: List<String>, idx: Int): CatalogCategory {
@@ -205,10 +202,9 @@ class FakeContentRepository(
     override suspend fun search(query: String): List<ContentItem> {
         delay(120)
         if (query.isBlank()) return emptyList()
-        val safeQuery = query
         return getAllItems().filter { item ->
-            item.title.contains(safeQuery, ignoreCase = true) ||
-                item.originalTitle?.contains(safeQuery, ignoreCase = true) == true
+            item.title.contains(query, ignoreCase = true) ||
+                item.originalTitle?.contains(query, ignoreCase = true) == true
         }
     }
 }

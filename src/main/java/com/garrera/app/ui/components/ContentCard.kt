@@ -73,10 +73,9 @@ fun ContentCard(
     LaunchedEffect(painter.state) {
         val state = painter.state
         if (state is AsyncImagePainter.State.Success) {
-            val bitmapDrawable = state.result.drawable
             // Results that are not BitmapDrawable, such as animated images, leave the title-based
             // fallback colors in place.
-            val drawable = bitmapDrawable as? BitmapDrawable ?: return@LaunchedEffect
+            val drawable = state.result.drawable as? BitmapDrawable ?: return@LaunchedEffect
             // The image is shrunk to 48×72, keeping the poster's 2:3 shape, so palette extraction
             // works on few pixels.
             val bitmap = drawable.toBitmap(48, 72, Bitmap.Config.ARGB_8888)

@@ -45,21 +45,20 @@ import java.util.Locale
 fun AuthScreen() {
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
-    val session = UserSession
     var profile by remember { mutableStateOf<UserProfile?>(null) }
     var statusMessage by remember { mutableStateOf("") }
     var statusIsError by remember { mutableStateOf(false) }
 
     // Reruns whenever authorization or the current login changes. The profile is dropped to null
     // when the session is no longer authorized.
-    LaunchedEffect(session.isAuthorized, session.currentLogin) {
-        profile = if (session.isAuthorized) LocalAuthRepository.getCurrentProfile(context) else null
+    LaunchedEffect(UserSession.isAuthorized, UserSession.currentLogin) {
+        profile = if (UserSession.isAuthorized) LocalAuthRepository.getCurrentProfile(context) else null
     }
 
     // The profile starts as null and is filled only after the effect runs, so an authorized user
     // sees the login form for the first frame. The profile screen replaces it once loading
     // finishes.
-    if (session.isAuthorized && profile != null) {
+    if (UserSession.isAuthorized && profile != null) {
         // The !! relies on the null check in the condition above. Logout sets profile to null here
         // directly, so the form returns without waiting for the effect to rerun.
         ProfileScreenContent(

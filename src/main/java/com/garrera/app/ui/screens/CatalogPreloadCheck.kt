@@ -1,7 +1,5 @@
 package com.garrera.app.ui.screens
 
-import kotlin.ranges.coerceAtLeast
-
 /**
  * Calls onLoadMore once per check. Any repeat-call guard has to be in the caller.
  */

@@ -187,11 +187,11 @@ internal fun GlowWatchButton(onClick: () -> Unit) {
     // The container is transparent so the gradient drawn by the background modifier shows through
     // the button.
     val colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent, contentColor = Color.White)
-    // The background uses the same 12 dp corner radius as the button shape, so the gradient does
-    // not spill past the rounded corners.
+    // The background takes the button's own shape, so the gradient does not spill past the rounded
+    // corners.
     Button(
         onClick = onClick,
-        modifier = Modifier.background(brush, RoundedCornerShape(12.dp)),
+        modifier = Modifier.background(brush, shape),
         shape = shape,
         colors = colors
     ) {
