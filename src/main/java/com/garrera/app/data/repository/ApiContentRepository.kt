@@ -7,10 +7,6 @@ import com.garrera.app.data.model.ContentSection
 class ApiContentRepository(
     private val api: ContentApi,
 ) : ContentRepository {
-    /**
-     * Items without a usable player URL get the player's iframe URL. Null when the service returns
-     * no item.
-     */
     override suspend fun getHomeSections(): List<ContentSection> = api.getHome().sections
 
     /**
@@ -19,6 +15,10 @@ class ApiContentRepository(
     override suspend fun getCatalog(): List<ContentItem> =
         api.getContent(page = 1, limit = 600).items
 
+    /**
+     * Items without a usable player URL get the player's iframe URL. Null when the service returns
+     * no item.
+     */
     override suspend fun getItem(id: String): ContentItem? {
         val envelope = api.getContentDetails(id)
         val details = envelope.item ?: return null
