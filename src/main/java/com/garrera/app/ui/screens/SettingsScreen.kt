@@ -76,6 +76,11 @@ fun SettingsScreen() {
             }
         }
 
+        // OK and Hide both close the keyboard.
+        val hideKeyboard = {
+            showKeyboard = false
+            focusManager.clearFocus()
+        }
         // Text fields are read-only; input comes from the on-screen TV keyboard
         CustomTvKeyboard(
             visible = showKeyboard,
@@ -91,14 +96,8 @@ fun SettingsScreen() {
                     SettingsField.VideoSeedUrl -> if (videoSeedUrl.isNotEmpty()) videoSeedUrl = videoSeedUrl.dropLast(1)
                 }
             },
-            onConfirm = {
-                showKeyboard = false
-                focusManager.clearFocus()
-            },
-            onHide = {
-                showKeyboard = false
-                focusManager.clearFocus()
-            },
+            onConfirm = hideKeyboard,
+            onHide = hideKeyboard,
             modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.BottomCenter)
